@@ -829,6 +829,7 @@ public class MainActivity extends AspnActivity {
         	    String customerSignTagPath = data.getStringExtra("SignTag");
         	    Log.i(TAG, "Png File Path = "+customerSignTagPath);
 
+        	    Bitmap src = BitmapFactory.decodeFile(customerSignTagPath);
         	    File customerSignTag = new File(customerSignTagPath);  
         	    
         	    try {
@@ -836,6 +837,7 @@ public class MainActivity extends AspnActivity {
         	    FileOutputStream fos = new FileOutputStream(customerSignTag); 
         	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
   
+        	      src.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         	      baos.writeTo(fos);
         	      byte[] b = baos.toByteArray();
         	      String imageEncoded = Base64.encodeToString(b, Base64.NO_WRAP);
@@ -859,12 +861,14 @@ public class MainActivity extends AspnActivity {
         	    String engineerSignTagPath = data.getStringExtra("SignTag");
         	    Log.i(TAG, "Png File Path = "+engineerSignTagPath);
         	    
+        	    Bitmap src = BitmapFactory.decodeFile(engineerSignTagPath);
         	    File engineerSignTag = new File(engineerSignTagPath);  
         	    
         	    try {
         	    	    	     
         	    FileOutputStream fos = new FileOutputStream(engineerSignTag); 
         	    ByteArrayOutputStream baos = new ByteArrayOutputStream();       	       	      
+        	    src.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         	    baos.writeTo(fos);
         	    byte[] b = baos.toByteArray();
         	    String imageEncoded = Base64.encodeToString(b, Base64.NO_WRAP);
@@ -1605,6 +1609,11 @@ public class MainActivity extends AspnActivity {
 						gcmRegist();
 						locationService();
 						break;				 
+					}
+					case START_CURRENT_LOCATION: {
+						locationOF = true;
+						locationService();
+						break;
 					}
 					case START_CONTACT:
 						doContactChoice();

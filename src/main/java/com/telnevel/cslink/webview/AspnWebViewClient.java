@@ -329,6 +329,18 @@ public class AspnWebViewClient extends WebViewClient {
           } else if (uri.getAuthority().equalsIgnoreCase("notAvail")) {
                   this.mHandler.sendEmptyMessage(BRIDGE_SIGN_NOT_AVAILABLE);
                   return true;
+
+          } else if (uri.getAuthority().equalsIgnoreCase("checkSheet")) {	//점검표
+              MainActivity.svcNo = uri.getQueryParameter("svcNo");
+              MainActivity.eqNo = uri.getQueryParameter("eqNo");
+              this.mHandler.sendEmptyMessage(CALL_CHECK_SHEET);
+              return true;
+
+          } else if (uri.getAuthority().equalsIgnoreCase("confirmDocument")) {	//완료확인서
+              MainActivity.svcNo = uri.getQueryParameter("svcNo");
+              MainActivity.eqNo = uri.getQueryParameter("eqNo");
+              this.mHandler.sendEmptyMessage(CALL_CONFIRM_DOCUMENT);
+              return true;
           }
           return super.shouldOverrideUrlLoading(view, urlStr);
         }
