@@ -1,0 +1,160 @@
+package com.telnevel.cslink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.provider.Settings;
+import android.webkit.JsResult;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Jobs 3, 4, 5, 16, 17, 18, 22, 23, 24: the main screen and its simple bridge links. */
+public class MainScreenTest extends AppHarness {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void loadsServicePageOrPushUrl() {
+        startMain();
+        assertEquals("http://service.example:8080", js().get(0));
+        js().clear();
+        startMain(new Intent(app, com.telnevel.cslink.activity.MainActivity.class).putExtra("pushUrl", "http://service.example:8080/Svcl_getSvcBranch.action?svcNo=1"));
+        assertEquals("http://service.example:8080/Svcl_getSvcBranch.action?svcNo=1", js().get(0));
+    }
+
+    @Test
+    public void offlineDialogConfirmCloses() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        startMain();
+        assertEquals(app.getString(R.string.dialog_network_error_title), shadowOf(dialog()).getTitle());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mobileDataDialogDontShowAgainIsKept() {
+        startMain(new Intent(app, com.telnevel.cslink.activity.MainActivity.class));
+        assertEquals(app.getString(R.string.dialog_mobile_network_title), shadowOf(dialog()).getTitle());
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(app.getSharedPreferences("config", 0).getBoolean("WIFI", false));
+        AlertDialog first = dialog();
+        startMain(new Intent(app, com.telnevel.cslink.activity.MainActivity.class));
+        assertEquals(first, dialog());
+    }
+
+    private void serve(String path, byte[] data) throws Exception {
+        File file = new File(serverDir, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndRejectsForeignApk() throws Exception {
+        serve("json/Appinfo.JSON", "{\"cslink\":{\"android\":{\"version\":\"1.0.1\"}}}".getBytes(StandardCharsets.UTF_8));
+        serve("applink/app/app.apk", "not signed like the app".getBytes(StandardCharsets.UTF_8));
+        startMain();
+        waitFor(() -> dialog() != null && app.getString(R.string.update_title).equals(shadowOf(dialog()).getTitle()));
+        click(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> app.getString(R.string.apk_download_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "CSLink/TelneVelCSLink.apk").exists());
+    }
+
+    @Test
+    public void sameVersionOffersNoUpdate() throws Exception {
+        serve("json/Appinfo.JSON", "{\"cslink\":{\"android\":{\"version\":\"1.0.0\"}}}".getBytes(StandardCharsets.UTF_8));
+        startMain();
+        Thread.sleep(1500);
+        idle();
+        assertNull(dialog());
+    }
+
+    @Test
+    public void deviceIdGoesToPage() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        startMain();
+        assertTrue(link("aspn://deviceid"));
+        assertEquals("javascript: setDeviceId('a1b2c3', '01');", lastJs());
+    }
+
+    @Test
+    public void logoutAsksThenGoesHome() {
+        startMain();
+        link("aspn://logout");
+        assertEquals(app.getString(R.string.application_finish_title), shadowOf(dialog()).getTitle());
+        click(DialogInterface.BUTTON_POSITIVE);
+        Intent home = started();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void callLinksOpenDialer() {
+        startMain();
+        link("aspn://callCenter");
+        assertEquals("tel:000-000-0000", started().getDataString());
+        link("aspn://reqrHp?reqrHp=01012345678");
+        assertEquals("tel:01012345678", started().getDataString());
+        link("aspn://cnfmCustHp?cnfmCustHp=0212345678");
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0212345678", dial.getDataString());
+    }
+
+    @Test
+    public void scheduleLaunchesCalendarApp() {
+        startMain();
+        link("aspn://schedule");
+        assertEquals("com.telnevel.lsmtroncscalendar.splashActivity", started().getComponent().getClassName());
+    }
+
+    @Test
+    public void checkSheetAndConfirmDocumentOpenBrowser() {
+        startMain();
+        link("aspn://checkSheet?svcNo=S100&eqNo=E200");
+        assertEquals("http://service.example:8080/Svcl_istChkSht.action?svcNo=S100&eqCd=E200", started().getDataString());
+        link("aspn://confirmDocument?svcNo=S101&eqNo=E201");
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://service.example:8080/Svcl_istCompConf.action?svcNo=S101&eqCd=E201", view.getDataString());
+    }
+
+    @Test
+    public void downloadLinkIsRequestedByContentDispositionName() {
+        startMain();
+        shadowOf(web).getDownloadListener().onDownloadStart("http://service.example:8080/download?id=7", "UA",
+                "attachment; filename=\"%EB%B3%B4%EA%B3%A0%EC%84%9C.pdf\"", "application/pdf", 100);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals("보고서.pdf", shadowOf(shadowOf(dm).getRequest(0)).getTitle().toString());
+    }
+
+    @Test
+    public void pageAlertAndConfirmAreAnswered() {
+        startMain();
+        JsResult alert = new JsResult(r -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "u", "저장되었습니다", alert));
+        assertEquals("저장되었습니다", shadowOf(dialog()).getMessage());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(alert.getResult());
+        JsResult confirm = new JsResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, "u", "삭제할까요?", confirm);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(confirm.getResult());
+    }
+}
