@@ -2,6 +2,7 @@ package lee.whdghks913.WebViewAllCapture;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -16,10 +17,12 @@ public class WebViewAllCapture {
 
     /** Answers whether the file was written. */
     public boolean onWebViewAllCapture(WebView view, String dir, String fileName) {
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
+        // A WebView without a frame of its own (Robolectric's keeps none) is drawn at its window's size.
+        View frame = view.getWidth() > 0 && view.getHeight() > 0 ? view : view.getRootView();
+        if (frame.getWidth() == 0 || frame.getHeight() == 0) {
             return false;
         }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try {
             FileOutputStream fos = new FileOutputStream(new File(dir, fileName));

@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.telnevel.cslink.activity.MainActivity;
@@ -90,6 +91,7 @@ public abstract class AppHarness {
             if (served.isFile()) served.delete();
         }
         Environment.getExternalStorageDirectory().mkdirs();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         RecordingWebView.loaded.clear();
         MainActivity.receiptFileGrpNo = MainActivity.orderFileGrpNo = MainActivity.sgntFileGrpNo = MainActivity.matlGrpNo = null;
         MainActivity.sgntFileImage = MainActivity.matlFileImage = null;

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.provider.Settings;
 import android.webkit.JsResult;
 
 import org.junit.Test;
@@ -86,10 +85,9 @@ public class MainScreenTest extends AppHarness {
 
     @Test
     public void deviceIdGoesToPage() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         startMain();
         assertTrue(link("aspn://deviceid"));
-        assertEquals("javascript: setDeviceId('a1b2c3', '01');", lastJs());
+        assertEquals("javascript: setDeviceId('a1b2c3d4', '01');", lastJs());
     }
 
     @Test
