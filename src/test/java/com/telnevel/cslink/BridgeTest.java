@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -148,8 +147,8 @@ public class BridgeTest extends AppHarness {
     }
 
     private void pickContact(String name, String number) {
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new RowProvider(
-                new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, name, number));
+        provide(ContactsContract.AUTHORITY, new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER}, name, number);
         link("aspn://contact");
         shadowOf(dialog()).clickOnItem(0);
         idle();
