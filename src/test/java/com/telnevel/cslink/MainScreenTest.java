@@ -78,7 +78,7 @@ public class MainScreenTest extends AppHarness {
     public void sameVersionOffersNoUpdate() throws Exception {
         serve("json/Appinfo.JSON", "{\"cslink\":{\"android\":{\"version\":\"1.0.0\"}}}".getBytes(StandardCharsets.UTF_8));
         startMain();
-        Thread.sleep(1500);
+        waitFor(() -> "1.0.0".equals(com.telnevel.cslink.property.Globals.getInstance().apkVersion));
         idle();
         assertNull(dialog());
     }
