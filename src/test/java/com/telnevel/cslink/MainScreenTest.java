@@ -11,6 +11,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.webkit.JsResult;
@@ -27,6 +30,7 @@ import java.nio.file.Files;
 public class MainScreenTest extends AppHarness {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final File apk = new File(Environment.getExternalStorageDirectory(), "CSLink/TelneVelCSLink.apk");
 
     @Test
     public void loadsServicePageOrPushUrl() {
@@ -63,15 +67,36 @@ public class MainScreenTest extends AppHarness {
         Files.write(file.toPath(), data);
     }
 
-    @Test
-    public void newerVersionOffersUpdateAndRejectsForeignApk() throws Exception {
-        serve("json/Appinfo.JSON", "{\"cslink\":{\"android\":{\"version\":\"1.0.1\"}}}".getBytes(StandardCharsets.UTF_8));
-        serve("applink/app/app.apk", "not signed like the app".getBytes(StandardCharsets.UTF_8));
+    /** A newer version on the server: the update dialog's button downloads the served app.apk. */
+    private void updateTo(String version) throws Exception {
+        serve("json/Appinfo.JSON", ("{\"cslink\":{\"android\":{\"version\":\"" + version + "\"}}}").getBytes(StandardCharsets.UTF_8));
+        serve("applink/app/app.apk", "apk".getBytes(StandardCharsets.UTF_8));
         startMain();
         waitFor(() -> dialog() != null && app.getString(R.string.update_title).equals(shadowOf(dialog()).getTitle()));
         click(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndRejectsForeignApk() throws Exception {
+        updateTo("1.0.1");
         waitFor(() -> app.getString(R.string.apk_download_fail).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "CSLink/TelneVelCSLink.apk").exists());
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void apkSignedLikeTheAppIsOfferedForInstall() throws Exception {
+        Signature[] ours = {new Signature("0a0b0c")};
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = ours;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = ours;
+        shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        updateTo("1.1.0");
+        waitFor(() -> main.isFinishing());
+        Intent install = started();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
     }
 
     @Test
