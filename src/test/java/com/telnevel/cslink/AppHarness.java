@@ -113,6 +113,13 @@ public abstract class AppHarness {
         Globals.getInstance().clear();
     }
 
+    /** Puts a file in the stand-in server's folder. */
+    protected static void serve(String path, String text) throws Exception {
+        File file = new File(serverDir, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** Starts MainActivity on Wi-Fi (no mobile data dialog). */
     protected MainActivity startMain() {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("WIFI", true).commit();

@@ -69,9 +69,7 @@ public class LibraryTest extends AppHarness {
 
     @Test
     public void initConnUpdatesInitsOnlyOnRetCdZero() throws Exception {
-        File info = new File(serverDir, "json/Appinfo.JSON");
-        info.getParentFile().mkdirs();
-        Files.write(info.toPath(), "{\"cslink\":{\"android\":{\"version\":\"2.0.0\"}}}".getBytes(StandardCharsets.UTF_8));
+        serve("json/Appinfo.JSON", "{\"cslink\":{\"android\":{\"version\":\"2.0.0\"}}}");
         RequestQueue queue = Volley.newRequestQueue(app);
         AtomicInteger finished = new AtomicInteger();
         queue.addRequestFinishedListener(request -> finished.incrementAndGet());

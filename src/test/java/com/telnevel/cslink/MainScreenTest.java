@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** Jobs 3, 4, 5, 16, 17, 18, 22, 23, 24: the main screen and its simple bridge links. */
 public class MainScreenTest extends AppHarness {
@@ -61,16 +59,10 @@ public class MainScreenTest extends AppHarness {
         assertEquals(first, dialog());
     }
 
-    private void serve(String path, byte[] data) throws Exception {
-        File file = new File(serverDir, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), data);
-    }
-
     /** A newer version on the server: the update dialog's button downloads the served app.apk. */
     private void updateTo(String version) throws Exception {
-        serve("json/Appinfo.JSON", ("{\"cslink\":{\"android\":{\"version\":\"" + version + "\"}}}").getBytes(StandardCharsets.UTF_8));
-        serve("applink/app/app.apk", "apk".getBytes(StandardCharsets.UTF_8));
+        serve("json/Appinfo.JSON", "{\"cslink\":{\"android\":{\"version\":\"" + version + "\"}}}");
+        serve("applink/app/app.apk", "apk");
         startMain();
         waitFor(() -> dialog() != null && app.getString(R.string.update_title).equals(shadowOf(dialog()).getTitle()));
         click(DialogInterface.BUTTON_POSITIVE);
@@ -101,7 +93,7 @@ public class MainScreenTest extends AppHarness {
 
     @Test
     public void sameVersionOffersNoUpdate() throws Exception {
-        serve("json/Appinfo.JSON", "{\"cslink\":{\"android\":{\"version\":\"1.0.0\"}}}".getBytes(StandardCharsets.UTF_8));
+        serve("json/Appinfo.JSON", "{\"cslink\":{\"android\":{\"version\":\"1.0.0\"}}}");
         startMain();
         waitFor(() -> "1.0.0".equals(com.telnevel.cslink.property.Globals.getInstance().apkVersion));
         idle();
