@@ -93,6 +93,7 @@ public class BridgeTest extends AppHarness {
         web.loadUrl("http://service.example:8080/My_getPublicMap.action");
         assertFalse(link("aspn://receiptFileGrpNo?fileGrpNo=R1"));
         assertNull(MainActivity.receiptFileGrpNo);
+        assertFalse(link("mailto:cs@mail.example"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telnevel.cslink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,13 +105,18 @@ public class LibraryTest extends AppHarness {
     @Test
     public void jsonFileIsWrittenThenModified() throws Exception {
         SharedPreferences sp = app.getSharedPreferences("config", 0);
-        File json = new File(Environment.getExternalStorageDirectory(), "CSLinkJsonFile/CSLink.JSON");
-        JSONParserUtils first = new JSONParserUtils();
+        File json = new File(app.getFilesDir(), "CSLinkJsonFile/CSLink.JSON");
+        JSONParserUtils first = new JSONParserUtils(app);
         first.JSONParserProcess("eng01", "K1", sp);
+        json.getParentFile().createNewFile();
+        first.initWrite();
+        assertFalse(sp.getBoolean("CYN", false));
+        json.getParentFile().delete();
         first.initWrite();
         assertTrue(sp.getBoolean("CYN", false));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "CSLinkJsonFile/CSLink.JSON").exists());
         assertTrue(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8).contains("\"userId\":\"eng01\""));
-        JSONParserUtils second = new JSONParserUtils();
+        JSONParserUtils second = new JSONParserUtils(app);
         second.JSONParserProcess("eng02", "K2", sp);
         second.JsonFilemodify();
         second.JsonFileRead();

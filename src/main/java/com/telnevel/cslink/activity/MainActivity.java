@@ -593,7 +593,7 @@ public class MainActivity extends AspnActivity {
    private void createJsonFile(){
    	Globals g = Globals.getInstance();
 
-   	JSONParserUtils jpu   = new  JSONParserUtils(); 
+   	JSONParserUtils jpu   = new  JSONParserUtils(mContext); 
 	jpu.JSONParserProcess(g.userId,g.userKey,sp);
 	
    	if(!sp.getBoolean("CYN", false)){

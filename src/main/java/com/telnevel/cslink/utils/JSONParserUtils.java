@@ -1,7 +1,7 @@
 package com.telnevel.cslink.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -23,8 +23,11 @@ public class JSONParserUtils {
     private String jsonFileName = "CSLink.JSON";
     private String userId;
     private String userKey;
+    // 앱 전용 저장소의 CSLinkJsonFile 폴더 (다른 앱이 읽을 수 없다)
+    private String jsonFilePath;
 
-    public JSONParserUtils() {
+    public JSONParserUtils(Context context) {
+        jsonFilePath = context.getFilesDir() + "/CSLinkJsonFile/";
     }
 
     public void JSONParserProcess(String userId, String userKey, SharedPreferences sp) {
@@ -44,11 +47,13 @@ public class JSONParserUtils {
         obj.put("userId", userId);
         obj.put("userKey", userKey);
 
-                FileWriter file = new FileWriter(Environment.getExternalStorageDirectory() + "/CSLinkJsonFile/" + jsonFileName);
-
-                file.write(obj.toJSONString());
-                file.flush();
-                file.close();
+                FileWriter file = new FileWriter(jsonFilePath + jsonFileName);
+                try {
+                    file.write(obj.toJSONString());
+                    file.flush();
+                } finally {
+                    file.close();
+                }
             }
 
         } catch (Exception e) {
@@ -66,7 +71,13 @@ public class JSONParserUtils {
 
         try {
 
-            Object obj = parser.parse(new FileReader(Environment.getExternalStorageDirectory() + "/CSLinkJsonFile/" + jsonFileName));
+            FileReader reader = new FileReader(jsonFilePath + jsonFileName);
+            Object obj;
+            try {
+                obj = parser.parse(reader);
+            } finally {
+                reader.close();
+            }
 
             JSONObject jsonObject = (JSONObject) obj;
 
@@ -93,23 +104,24 @@ public class JSONParserUtils {
         try {
 
             String jsonFileName = "CSLink.JSON";
-            File jsonFileDir = new File(Environment.getExternalStorageDirectory() + "/CSLinkJsonFile/");
+            File jsonFileDir = new File(jsonFilePath);
  
             if(!jsonFileDir.exists())
             {
                 jsonFileDir.mkdir();
             }
-            FileWriter file = new FileWriter(Environment.getExternalStorageDirectory() + "/CSLinkJsonFile/" + jsonFileName);
+            FileWriter file = new FileWriter(jsonFilePath + jsonFileName);
+            try {
+                file.write(obj.toJSONString());
+                file.flush();
+            } finally {
+                file.close();
+            }
 
-            file.write(obj.toJSONString());
-            file.flush();
-            file.close();
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }finally{
             // 로컬에 userId, userKey 가 등록 되었다는것을 표시 :
             sp.edit().putBoolean("CYN", true).commit();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         Log.i(TAG, "obj userId : " + userId);

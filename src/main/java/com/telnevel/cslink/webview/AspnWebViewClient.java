@@ -124,11 +124,12 @@ public class AspnWebViewClient extends WebViewClient {
 				
 			}
 
-            if (urlStr.indexOf("tel") > -1) {
+            if (urlStr.startsWith("tel:")) {
                 return false;
             }
 
-            if( (Uri.parse(urlStr).getPath().indexOf("download")) > -1) {
+            String path = Uri.parse(urlStr).getPath();
+            if( path != null && (path.indexOf("download")) > -1) {
             	return false;
             }
             
@@ -159,6 +160,10 @@ public class AspnWebViewClient extends WebViewClient {
             Log.d(TAG,"getPath: "+uri.getPath());
             Log.d(TAG,"getUserInfo: "+uri.getUserInfo());
             Log.d(TAG,"getPort: "+uri.getPort());
+
+            if (uri.getAuthority() == null) {	// mailto: 처럼 authority 가 없는 URL
+                return super.shouldOverrideUrlLoading(view, urlStr);
+            }
                      
             if (uri.getAuthority().equalsIgnoreCase("deviceid")) {
             	Globals g = Globals.getInstance();

@@ -82,8 +82,8 @@ public class InfoDb extends DbHelper{
     
     /**
      * Upsert keyed by userId: rows with that userId are updated, otherwise one row is inserted. A
-     * null userId fails when the argument is bound; that is caught and logged, so nothing is
-     * stored.
+     * null userId fails when the argument is bound; that is caught and logged, and the transaction
+     * is rolled back, so nothing is stored.
      */
     public void set(InfoDbBean bean){
     	Log.d(TAG, "set InfoDbBean");
@@ -105,11 +105,11 @@ public class InfoDb extends DbHelper{
         		db.insert(TABLE_NAME, null, contentValues);
         	}
         	c.close();
+            db.setTransactionSuccessful();
         } catch (Exception ex) {
             Log.e(TAG, "", ex);
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
                 db.close();
             }
