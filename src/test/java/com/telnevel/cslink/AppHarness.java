@@ -61,7 +61,7 @@ public abstract class AppHarness {
         }
     }
 
-    /** Answers a query with one row, as another app's content provider would. */
+    /** Answers a query with one row, as another app's content provider would; a scanned file keeps its own URI. */
     public static class RowProvider extends ContentProvider {
         private final String[] columns;
         private final Object[] row;
@@ -77,7 +77,11 @@ public abstract class AppHarness {
             cursor.addRow(row);
             return cursor;
         }
-        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle answer = new Bundle();
+            if (arg != null) answer.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return answer;
+        }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }

@@ -18,7 +18,11 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.webkit.JsResult;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +74,7 @@ public class MainScreenTest extends AppHarness {
 
     @Test
     public void newerVersionOffersUpdateAndRejectsForeignApk() throws Exception {
-        updateTo("1.0.1");
+        updateTo("1.1");
         waitFor(() -> app.getString(R.string.apk_download_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(apk.exists());
     }
@@ -98,6 +102,18 @@ public class MainScreenTest extends AppHarness {
         waitFor(() -> "1.0.0".equals(com.telnevel.cslink.property.Globals.getInstance().apkVersion));
         idle();
         assertNull(dialog());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void destroyedScreenStopsItsRequestQueue() throws Exception {
+        ActivityController<com.telnevel.cslink.activity.MainActivity> screen = Robolectric.buildActivity(com.telnevel.cslink.activity.MainActivity.class).setup();
+        long running = dispatchers();
+        screen.destroy();
+        waitFor(() -> dispatchers() < running);
     }
 
     @Test

@@ -21,9 +21,14 @@ import com.telnevel.cslink.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,12 +52,14 @@ public class PhotoUploadTest extends AppHarness {
         return file;
     }
 
-    /** Chooses the photo dialog's item and answers the other app's screen with the picture. */
-    private Bitmap takePhoto(int item, File picture) {
+    /** Chooses the photo dialog's item and answers the other app's screen with the picture (a camera writes it where it was asked to). */
+    private Bitmap takePhoto(int item, File picture) throws Exception {
         link("aspn://photo?imgId=img1");
         shadowOf(dialog()).clickOnItem(item);
         idle();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Matcher sent = Pattern.compile("javascript: photoAlbumReturn\\('(.+)','img1'\\);").matcher(lastJs());
         assertTrue(sent.matches());
@@ -80,12 +87,13 @@ public class PhotoUploadTest extends AppHarness {
     @Test
     public void cameraPhotoFollowsEachExifOrientation() throws Exception {
         startMain();
+        File gallery = photo("gallery.jpg", ExifInterface.ORIENTATION_FLIP_HORIZONTAL);
+        byte[] galleryBytes = Files.readAllBytes(gallery.toPath());
+        provide(MediaStore.AUTHORITY, new String[] {MediaStore.Images.ImageColumns.DATA}, gallery.getPath());
         int[][] expected = {{ExifInterface.ORIENTATION_NORMAL, 40, 20, 1}, {ExifInterface.ORIENTATION_ROTATE_180, 40, 20, 0},
                 {ExifInterface.ORIENTATION_ROTATE_270, 20, 40, 0}};
         for (int[] e : expected) {
-            File picture = photo("camera" + e[0] + ".jpg", e[0]);
-            provide(MediaStore.AUTHORITY, new String[] {MediaStore.Images.ImageColumns.DATA}, picture.getPath());
-            Bitmap sent = takePhoto(0, picture);
+            Bitmap sent = takePhoto(0, photo("camera" + e[0] + ".jpg", e[0]));
             assertEquals(e[1], sent.getWidth());
             assertEquals(e[2], sent.getHeight());
             assertEquals(e[3] == 1, darkAt(sent, 2, 2));
@@ -93,6 +101,7 @@ public class PhotoUploadTest extends AppHarness {
         link("aspn://matlFileGrpNo?fileGrpNo=M1");
         takePhoto(0, photo("part.jpg", ExifInterface.ORIENTATION_NORMAL));
         assertTrue(MainActivity.matlFileImage.length() > 0);
+        assertTrue(Arrays.equals(galleryBytes, Files.readAllBytes(gallery.toPath())));
     }
 
     @Test
@@ -105,6 +114,20 @@ public class PhotoUploadTest extends AppHarness {
         waitFor(() -> lastJs().equals("javascript: fn_submit(0);"));
         assertEquals(2, server.uploads.get("R9").size());
         assertNull(MainActivity.receiptFileGrpNo);
+        link("aspn://receiptFileGrpNo?fileGrpNo=R8");
+        MainActivity.uploadFileHashMap.put("img1", photo("r3.jpg", 1));
+        MainActivity.uploadFileHashMap.put("img2", photo("r4.jpg", 1));
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        js().clear();
+        link("aspn://regist");
+        waitFor(() -> "이미지전송에 문제가 발생하였습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(js().isEmpty());
+        server.useAsProxy();
+        link("aspn://regist");
+        waitFor(() -> !js().isEmpty());
+        assertEquals(2, server.uploads.get("R8").size());
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.telnevel.cslink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,6 +85,17 @@ public class SignTest extends AppHarness {
         assertEquals("javascript: fn_custSatis('02');", js().get(js().size() - 2));
         assertPageGotImage("onOrderSignPrintFinished", lastJs());
         assertTrue(MainActivity.sgntFileImage.length() > 0);
+    }
+
+    @Test
+    public void signThatCannotBeSavedIsNotReturned() {
+        startMain();
+        new File(Environment.getExternalStorageDirectory(), "tmp.jpg").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "sign.png").mkdirs();
+        sign("aspn://orderSignAppraisal", FingerSignAppraisalActivity.class, R.id.veryLiner);
+        sign("aspn://customerConfirmPrint", FingerSignActivity.class, 0);
+        assertTrue(js().stream().noneMatch(j -> j.contains("PrintFinished")));
+        assertNull(MainActivity.sgntFileImage);
     }
 
     @Test

@@ -74,9 +74,11 @@ public class SplashTest {
         guide.findViewById(R.id.btnGoNextStep).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(guide).getNextStartedActivity());
+        assertTrue(guide.isFinishing());
 
         SplashActivity later = start(false);
         assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(later.isFinishing());
     }
 
     @Test

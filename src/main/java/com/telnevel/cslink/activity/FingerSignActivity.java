@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 고객/엔지니어 서명. 확인하면 서명을 파일로 저장하고 그 경로를 SignTag 로 돌려준다.
+ * 고객/엔지니어 서명. 확인하면 서명을 파일로 저장하고 그 경로를 SignTag 로 돌려준다. 저장에 실패하면 RESULT_CANCELED.
  */
 public class FingerSignActivity extends Activity implements View.OnClickListener {
 
@@ -50,8 +50,9 @@ public class FingerSignActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.signconfirm:
 			Intent intent = new Intent();
-			intent.putExtra("SignTag", saveSign());
-			setResult(RESULT_OK, intent);
+			String path = saveSign();
+			intent.putExtra("SignTag", path);
+			setResult(path != null ? RESULT_OK : RESULT_CANCELED, intent);
 			finish();
 			break;
 		case R.id.signPopupClose:
@@ -60,7 +61,7 @@ public class FingerSignActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	/** 서명 화면을 PNG 로 저장하고 경로를 돌려준다 */
+	/** 서명 화면을 PNG 로 저장하고 경로를 돌려준다 (실패하면 null) */
 	private String saveSign() {
 		File f = new File(Environment.getExternalStorageDirectory(), "sign.png");
 		Bitmap b = Bitmap.createBitmap(mView.getWidth(), mView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -71,6 +72,7 @@ public class FingerSignActivity extends Activity implements View.OnClickListener
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return f.getPath();
 	}

@@ -31,7 +31,8 @@ import java.io.FileOutputStream;
 
 /**
  * Signature pad with a satisfaction grade. On confirm it saves the drawn view to a file and
- * returns RESULT_OK with the path under SignTag and the grade under appraisal.
+ * returns RESULT_OK with the path under SignTag and the grade under appraisal, or RESULT_CANCELED
+ * when the file could not be saved.
  */
 public class FingerSignAppraisalActivity extends Activity implements View.OnClickListener{
 
@@ -225,8 +226,8 @@ public class FingerSignAppraisalActivity extends Activity implements View.OnClic
 		}
 		
 		/**
-		 * Returns the saved file path, or the error text if the bitmap allocation runs out of
-		 * memory.
+		 * Returns the saved file path, or null if the bitmap allocation runs out of memory or the
+		 * file could not be written.
 		 */
 		private String getImageOnSurface() {
 			
@@ -236,7 +237,7 @@ public class FingerSignAppraisalActivity extends Activity implements View.OnClic
 				rst = saveView( mView);
 				
 			} catch (OutOfMemoryError e) {
-				rst = e.toString();
+				rst = null;
 			}
 			
 			return rst;
@@ -245,7 +246,7 @@ public class FingerSignAppraisalActivity extends Activity implements View.OnClic
 
 		/**
 		 * Renders the view into a new bitmap and writes it as PNG to tmp.jpg on external storage.
-		 * Exceptions during the write are caught, and the path is returned anyway.
+		 * Exceptions during the write are caught, and null is returned.
 		 */
 		private	String saveView(View view) {
 					
@@ -266,6 +267,7 @@ public class FingerSignAppraisalActivity extends Activity implements View.OnClic
 						fos.close();
 					}
 				} catch (Exception e) {
+					return null;
 				}
 
 			}
@@ -338,7 +340,7 @@ public class FingerSignAppraisalActivity extends Activity implements View.OnClic
 				intent.putExtra("SignTag", filePath);
 				intent.putExtra("appraisal", SATISFY_GRADE);
 				
-				FingerSignAppraisalActivity.this.setResult(RESULT_OK, intent);
+				FingerSignAppraisalActivity.this.setResult(filePath != null ? RESULT_OK : RESULT_CANCELED, intent);
 				FingerSignAppraisalActivity.this.finish();
 			}
 			

@@ -37,6 +37,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.DownloadListener;
 import android.webkit.JsResult;
 import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
@@ -253,10 +254,15 @@ public class MainActivity extends AspnActivity {
 		   		Globals g= Globals.getInstance();
 		   		PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
 		   		
-		   		int recent=Integer.parseInt(pi.versionName.replace(".",""));
-		   		int current=Integer.parseInt(g.apkVersion.replace(".",""));
+		   		// 자리별로 비교한다 (1.10 < 2.0)
+		   		String[] recent=pi.versionName.split("\\.");
+		   		String[] current=g.apkVersion.split("\\.");
+		   		int compare=0;
+		   		for(int i=0;compare==0&&i<Math.max(recent.length,current.length);i++){
+		   			compare=Integer.compare(i<recent.length?Integer.parseInt(recent[i]):0,i<current.length?Integer.parseInt(current[i]):0);
+		   		}
 		   		
-		   		if(recent<current){
+		   		if(compare<0){
 		            AlertDialog.Builder ab=new AlertDialog.Builder(mContext);
 		            ab.setTitle(R.string.update_title);
 		            ab.setMessage(R.string.update_message);
@@ -431,6 +437,9 @@ public class MainActivity extends AspnActivity {
   	        	String tContentDisposition = URLDecoder.decode(contentDisposition,"UTF-8");
       
   	         String tFilename = parseContentDisposition(tContentDisposition);
+  	         if(tFilename == null){
+  	        	 tFilename = URLUtil.guessFileName(url, tContentDisposition, mimetype);
+  	         }
   	        
   	         String saveDir = Environment.getExternalStorageDirectory()+"/CSLinkDocumentDownload/";
   	         File saveFilePath = new File(saveDir);
@@ -637,6 +646,7 @@ public class MainActivity extends AspnActivity {
 	   Log.i(TAG, "matlFileGrpNo : "+matlGrpNo);
 	   Iterator<String> iter = uploadFileHashMap.keySet().iterator();
 
+	   UploadFileList.clear();
 	   while(iter.hasNext()){
 	     String key = iter.next();
 	     Log.i(TAG, "uploadFileHashMap Key : "+key);
@@ -795,8 +805,8 @@ public class MainActivity extends AspnActivity {
     {
            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE,null);
            
-           // Uri of the most recently taken picture
-           mImageCaptureUri = getJustTakenPictureUri();
+           // 새 임시 파일에 촬영한다
+           mImageCaptureUri = Uri.fromFile(getTempFile());
            
            intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
            
@@ -1457,13 +1467,8 @@ public class MainActivity extends AspnActivity {
 				// Back Action(X)
 			return true;
 		}
-		else {
-			Log.i(TAG, "서버와의 응답이 지연되거나 혹은 네트워크 상태가 불안정 합니다");
-			
-			finish();
-		}
 					
-		return false;
+		return super.onKeyDown(keyCode, event);
 
 	}
 
@@ -1759,6 +1764,7 @@ public class MainActivity extends AspnActivity {
 					 successMsg = response.getStatusLine().getReasonPhrase();
 					 
 				}catch(Exception e){
+					successMsg = null;
 					e.printStackTrace();
 				}finally{
 	    			 ((AndroidHttpClient)client).close();
@@ -1853,6 +1859,7 @@ public class MainActivity extends AspnActivity {
 					 successMsg = response.getStatusLine().getReasonPhrase();
 					 
 				}catch(Exception e){
+					successMsg = null;
 					e.printStackTrace();
 				}finally{
 	    			 ((AndroidHttpClient)client).close();

@@ -94,20 +94,22 @@ public class PopupActivity extends Activity {
         String url = Const.pushReceiver();
         Class<RetApiBean> clazz = RetApiBean.class;
 
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // A new request queue is created on every call and stopped once the request is answered.
+        final RequestQueue queue = Volley.newRequestQueue(this);
         GsonRequest<RetApiBean> request = new GsonRequest<RetApiBean>(
                 method, url, clazz, null,
                 new Response.Listener<RetApiBean>() {
                     @Override
                     public void onResponse(RetApiBean retApiBean) {
                         Log.d(TAG, retApiBean.toString());
+                        queue.stop();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e(TAG, "푸시 수신여부 송신 실패.", volleyError.getCause());
+                        queue.stop();
                     }
                 }
         ) {

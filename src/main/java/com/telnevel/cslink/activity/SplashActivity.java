@@ -27,7 +27,7 @@ import com.telnevel.cslink.base.AspnActivity;
 public class SplashActivity extends AspnActivity implements View.OnClickListener, View.OnTouchListener {
     private static final String TAG = "SplashActivity";
 
-    private static Context mContext;
+    private Context mContext;
     private int mStartTouchPosX;
     private ViewFlipper mFlipper;
     private LinearLayout splashGuide;
@@ -142,6 +142,7 @@ public class SplashActivity extends AspnActivity implements View.OnClickListener
     private void goNextStep() {
         Intent goMainIntent = new Intent(this, MainActivity.class);
         startActivity(goMainIntent);
+        finish();
     }
 
     @Override

@@ -38,13 +38,14 @@ public abstract class AspnActivity extends Activity {
 	}
 
 	/**
-	 * cancelAll with the application context cancels only requests tagged with that object; other
-	 * requests keep running.
+	 * cancelAll with the application context cancels only requests tagged with that object; stop
+	 * then ends the queue's dispatcher threads.
 	 */
 	@Override
 	protected void onDestroy() {
 		// Cancel All Worker
 		mQueue.cancelAll(getApplicationContext());		
+		mQueue.stop();
 		super.onDestroy();
 	}
 }
