@@ -79,8 +79,7 @@ public class AspnWebViewClient extends WebViewClient {
     	 * JELLY_BEAN(16) 미만 Version처리
     	 * callback function 호출용.
     	 */
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if(16 > SDK_INT)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         	view.loadUrl("javascript: onPageFinished('" + toJsStringContent(String.valueOf(Uri.decode(params))) + "');");
    
     	super.onPageFinished(view, urlStr);
@@ -136,8 +135,7 @@ public class AspnWebViewClient extends WebViewClient {
             /*
         	 * JELLY_BEAN(16) 미만 Version처리
              */
-            int SDK_INT = Build.VERSION.SDK_INT;
-            if(16 > SDK_INT) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 if (urlStr.startsWith("aspn://") && (urlStr.indexOf("?") > -1)) {
                     String fileUri = urlStr.substring(0, urlStr.indexOf("?"));
                     params = urlStr.substring(urlStr.indexOf("?")+1);
@@ -248,13 +246,13 @@ public class AspnWebViewClient extends WebViewClient {
               return true;
 
           } else if ( uri.getAuthority().equalsIgnoreCase("photo") ){	//파라미터 전달받아 Photo Upload
-              	String author = uri.getQueryParameter("imgId");
-              	Log.i(TAG, "imgId : " + author);
+              	String imgId = uri.getQueryParameter("imgId");
+              	Log.i(TAG, "imgId : " + imgId);
      			
               	//Bundle to Handler
      			Bundle bundle = new Bundle();
                 Message msg = new Message();
-                bundle.putString("imgId", author);
+                bundle.putString("imgId", imgId);
                 msg.setData(bundle);
                 this.mHandler.sendMessage(msg);      
                 return true;
@@ -321,12 +319,12 @@ public class AspnWebViewClient extends WebViewClient {
 
           } else if (uri.getAuthority().equalsIgnoreCase("cnfmCustHp") ){
 
-               String reqrHp = uri.getQueryParameter("cnfmCustHp");
-               Log.i(TAG, "cnfmCustHp : " + reqrHp);
+               String cnfmCustHp = uri.getQueryParameter("cnfmCustHp");
+               Log.i(TAG, "cnfmCustHp : " + cnfmCustHp);
                //Bundle to Handler
                Bundle bundle = new Bundle();
                Message msg = new Message();
-               bundle.putString("cnfmCustHp", reqrHp);
+               bundle.putString("cnfmCustHp", cnfmCustHp);
                msg.setData(bundle);
                this.mHandler.sendMessage(msg);
                return true;
