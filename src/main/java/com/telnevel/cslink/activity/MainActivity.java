@@ -431,7 +431,7 @@ public class MainActivity extends AspnActivity {
   	       
   	        Log.d(TAG, "onDownloadStart-");
 
-  	        String lSplitedMimetype;
+  	        String lSplitedExtension;
   	
   	        try {	        	
   	        	String tContentDisposition = URLDecoder.decode(contentDisposition,"UTF-8");
@@ -454,8 +454,8 @@ public class MainActivity extends AspnActivity {
   	         String[] tExtension = tFilename.split("\\.");    
   	         
   	         int splitLength = tExtension.length; 
-  	         lSplitedMimetype = tExtension[splitLength-1];
-  	         String lExtension = lSplitedMimetype.toLowerCase();
+  	         lSplitedExtension = tExtension[splitLength-1];
+  	         String lExtension = lSplitedExtension.toLowerCase();
   	         
   	         MimeTypeMap mtm = MimeTypeMap.getSingleton();
 	         
@@ -1458,7 +1458,8 @@ public class MainActivity extends AspnActivity {
 
 			intent.addCategory("android.intent.category.HOME");
 
-			intent.addFlags(329252864);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP
+						| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 			startActivity(intent);
 			return true;
@@ -1489,7 +1490,8 @@ public class MainActivity extends AspnActivity {
 	
 					intent.addCategory("android.intent.category.HOME");
 	
-					intent.addFlags(329252864);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP
+						| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 	
 					startActivity(intent);
 					dialog.dismiss();
@@ -1672,7 +1674,7 @@ public class MainActivity extends AspnActivity {
 						
 						break;
 					}
-					case 10000:
+					case Const.BRIDGE_APK_VERSION_CHECK:
 						checkInitConnData();
 						break;
                }
@@ -1918,9 +1920,9 @@ public class MainActivity extends AspnActivity {
 
 	    private class downloadApkAsyncTask extends AsyncTask<Void, Void, String>{
 			
-			private final String mApkUrl=Environment.getExternalStorageDirectory()+"/CSLink/"+"TelneVelCSLink"+".apk";
+			private final String mApkPath=Environment.getExternalStorageDirectory()+"/CSLink/"+"TelneVelCSLink"+".apk";
 			
-			private String uploadSuccess;
+			private String downloadSuccess;
 			
 			@Override
 			protected void onPreExecute() {
@@ -1930,7 +1932,7 @@ public class MainActivity extends AspnActivity {
 			@Override
 			protected String doInBackground(Void... params) {
 				
-				File apkFile = new File(mApkUrl);
+				File apkFile = new File(mApkPath);
 				
 				if(apkFile.exists()){
 					apkFile.delete();
@@ -1942,7 +1944,7 @@ public class MainActivity extends AspnActivity {
 					conexion.connect();
 
 					InputStream input=new BufferedInputStream(url.openStream());
-					OutputStream output=new FileOutputStream(mApkUrl);
+					OutputStream output=new FileOutputStream(mApkPath);
 
 					byte data[] = new byte[1024];
 
@@ -1955,22 +1957,22 @@ public class MainActivity extends AspnActivity {
 					output.close();
 					input.close();
 					
-					uploadSuccess="Y";
+					downloadSuccess="Y";
 				} catch (InterruptedException e) {
-					uploadSuccess="N";
+					downloadSuccess="N";
 					e.printStackTrace();
 				}catch (IOException e){
-					uploadSuccess="N";
+					downloadSuccess="N";
 					e.printStackTrace();
 				}
 							
-				return uploadSuccess;
+				return downloadSuccess;
 				}
 			
 			@Override
 			protected void onPostExecute(String resultMsg) {
 				if(resultMsg.equals("Y")){
-					File apkFile = new File(mApkUrl);
+					File apkFile = new File(mApkPath);
 					if(apkFile.exists() && !isSignedLikeInstalledApp(apkFile)){
 						apkFile.delete();
 						Toast.makeText(mContext, R.string.apk_download_fail, Toast.LENGTH_SHORT).show();
@@ -2036,7 +2038,7 @@ public class MainActivity extends AspnActivity {
 					
 					g.apkVersion=resVersion;
 					
-					handler.sendEmptyMessage(10000);
+					handler.sendEmptyMessage(Const.BRIDGE_APK_VERSION_CHECK);
 					
 				}else{
 					Log.i(TAG,"PARSING EXCEPTION : 버전데이터가 없습니다.");
