@@ -28,8 +28,8 @@ public class LocationServiceActivity extends Activity {
     public void startLocationService() {
         Globals g = Globals.getInstance();
         LocationManager locationMgr = (LocationManager) this.ctx.getSystemService(Context.LOCATION_SERVICE);
-        boolean checkLocationServiceGps = locationMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        boolean checkLocationServiceNetwork = locationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean checkLocationServiceNetwork = locationMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean checkLocationServiceGps = locationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         // The toast appears, and nothing starts, only when both the network and GPS providers are
         // disabled.
