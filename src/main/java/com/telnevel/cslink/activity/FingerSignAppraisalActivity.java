@@ -117,7 +117,7 @@ public class FingerSignAppraisalActivity extends Activity implements View.OnClic
 		mPaint.setAntiAlias(true);
 		mPaint.setDither(true);
 		
-		mPaint.setColor(0xFF000000);
+		mPaint.setColor(Color.BLACK);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -190,7 +190,7 @@ public class FingerSignAppraisalActivity extends Activity implements View.OnClic
 		protected void onDraw(Canvas canvas) {
 			// Order matters: white background first, then the committed bitmap, then the live path
 			// on top.
-			canvas.drawColor(0xFFFFFFFF);
+			canvas.drawColor(Color.WHITE);
 			canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
 
 			canvas.drawPath(mPath, mPaint);
@@ -256,8 +256,8 @@ public class FingerSignAppraisalActivity extends Activity implements View.OnClic
 			if (b != null) {
 
 				try {
-					String tmpUrl = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tmp.jpg";
-					f = new File(tmpUrl);
+					String tmpPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tmp.jpg";
+					f = new File(tmpPath);
 					Canvas c = new Canvas(b);
 					view.draw(c);
 					FileOutputStream fos = new FileOutputStream(f);
