@@ -90,14 +90,12 @@ public class PopupActivity extends Activity {
      */
     private void requestPushReceive() {
         final Globals g = Globals.getInstance();
-        int method = Request.Method.POST;
         String url = Const.pushReceiver();
-        Class<RetApiBean> clazz = RetApiBean.class;
 
         // A new request queue is created on every call and stopped once the request is answered.
         final RequestQueue queue = Volley.newRequestQueue(this);
         GsonRequest<RetApiBean> request = new GsonRequest<RetApiBean>(
-                method, url, clazz, null,
+                Request.Method.POST, url, RetApiBean.class, null,
                 new Response.Listener<RetApiBean>() {
                     @Override
                     public void onResponse(RetApiBean retApiBean) {

@@ -32,10 +32,9 @@ public class MainController {
 
 	/** ConnInit 요청 */
 	public void requestInitConnData() {
-		Class c = InitConnApiBean.class;
 		String url = Const.getInitConn();
 		
-		GsonRequest<InitConnApiBean> request = new GsonRequest<InitConnApiBean>(Method.GET, url, c, null, new Response.Listener<InitConnApiBean>() {
+		GsonRequest<InitConnApiBean> request = new GsonRequest<InitConnApiBean>(Method.GET, url, InitConnApiBean.class, null, new Response.Listener<InitConnApiBean>() {
 			@Override
 			public void onResponse(InitConnApiBean response) {
 				//code가 0이면..
@@ -60,9 +59,9 @@ public class MainController {
 		i.appVer = result.getAppVer();
 		i.updNcssYn = result.getUpdNessYn();
 		
-		Log.i(TAG, ("AppUrl : " + i.appUrl 
+		Log.i(TAG, "AppUrl : " + i.appUrl 
 				+ " AppVer : " + i.appVer 
-				+ " updNcssYn : " + i.updNcssYn));
+				+ " updNcssYn : " + i.updNcssYn);
 	}
 
 	/**
@@ -81,7 +80,7 @@ public class MainController {
 		
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			Log.e(TAG, ("onErrorResponse" + error.getMessage()), error.getCause());
+			Log.e(TAG, "onErrorResponse" + error.getMessage(), error.getCause());
 			
 			Exception ex = new Exception(url  + "[" + error.getMessage() + "]");
 		}
